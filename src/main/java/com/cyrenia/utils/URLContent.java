@@ -1,0 +1,7 @@
+package com.cyrenia.utils;
+
+/**
+ * Created when the Waps wall opens; nothing reads it.
+ */
+public class URLContent {
+}

@@ -1,0 +1,20 @@
+package com.dlnetwork;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Stand-in for the Dianle ad SDK's offer wall. The wall is a dialog; the points balance is data in
+ * the app's SharedPreferences "dianle", key "points".
+ */
+public class Dianle {
+	public static void showOffers(Context context) {
+		Dialog wall = new Dialog(context);
+		wall.setTitle("Dianle offers: " + getPoints(context) + " points");
+		wall.show();
+	}
+
+	public static long getPoints(Context context) {
+		return context.getSharedPreferences("dianle", 0).getLong("points", 0);
+	}
+}
