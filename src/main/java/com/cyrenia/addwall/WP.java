@@ -41,7 +41,9 @@ public class WP {
 						wpListener.getResult();
 						int addgold = wpListener.getGold();
 						wpListener.spendGold(addgold);
-						
+						if (addgold > 0) {
+							wpHandler.afterAddWall(addgold);
+						}
 						AppConnect.getInstance(context).close();
 					}
 				});

@@ -88,7 +88,7 @@ public class LexBundle
 					PendingIntent pi = PendingIntent.getActivity(activity, 0, intent, 0);
 					Notification.Builder builder = new Notification.Builder(activity);
 					builder.setSmallIcon(R.drawable.notify)
-					.setWhen(System.currentTimeMillis()+delay*1000)
+					.setWhen(System.currentTimeMillis())
 					.setDefaults(Notification.DEFAULT_LIGHTS )
 					.setContentTitle(title)
 					.setContentText(text)

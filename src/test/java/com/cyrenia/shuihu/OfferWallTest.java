@@ -46,10 +46,10 @@ public class OfferWallTest {
 	public void closingTheWapsWallSpendsThePointsOnce() {
 		waps.edit().putInt("points", 30).commit();
 		Dialog wall = openWapsWall();
-		// 30 reaches the native afterAddWall, which prints it; without the library this throws
 		WP.closeWPaddWall();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, waps.getInt("points", -1));
+		assertEquals("30", ShadowLog.getLogsForTag("afterAddWall").get(0).msg);
 		assertFalse(wall.isShowing());
 
 		WP.closeWPaddWall();
@@ -64,6 +64,7 @@ public class OfferWallTest {
 		wall.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, waps.getInt("points", -1));
+		assertEquals("12", ShadowLog.getLogsForTag("afterAddWall").get(0).msg);
 		assertFalse(wall.isShowing());
 	}
 

@@ -3,7 +3,6 @@ package com.cyrenia.shuihu;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fennelin.ecom.mads.util.StatisticsCache;
@@ -46,6 +45,8 @@ public class StatisticsCacheTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/st", exchange -> {
 			posted.add(new String(exchange.getRequestBody().readAllBytes(), UTF_8));
+			if (status == 200)
+				StatisticsCache.recordFail(5, 2, "p");
 			exchange.sendResponseHeaders(status, -1);
 			exchange.close();
 		});
@@ -91,10 +92,7 @@ public class StatisticsCacheTest {
 		for (String record : RECORDS)
 			assertTrue(record, accepted.contains(record));
 		awaitSleepingUploader();
-		assertFalse(cache.exists());
-
-		StatisticsCache.recordFail(5, 2, "p");
-		StatisticsCache.saveRecords();
+		// Only the fail recorded during the post is left
 		assertEquals("[{\"id\":5,\"it\":0,\"t\":2,\"ct\":0,\"ft\":1,\"sht\":0,\"st\":0,\"publisher\":\"p\"}]",
 				new String(Files.readAllBytes(cache.toPath()), UTF_8));
 	}

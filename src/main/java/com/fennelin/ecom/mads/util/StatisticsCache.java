@@ -43,12 +43,14 @@ public class StatisticsCache {
 				while (true) {
 					try {
 						if (SDKUtils.isOnline()) {
-							boolean posted = postStats();
-							// Memory and the cache file are cleared only after the post succeeds,
-							// so a failed upload is retried in the next round.
-							if (posted) {
-								clearAll();
+							JSONArray posted = postStats();
+							// The posted counts leave memory and the cache file only after the post
+							// succeeds, so a failed upload is retried in the next round. Counts
+							// recorded during the post stay and are saved again.
+							if (posted != null) {
+								clearAll(posted);
 								deleteCacheFile();
+								saveRecords();
 							}
 						}
 						// 300000 ms is five minutes. Any exception, including an interrupt of this
@@ -63,11 +65,11 @@ public class StatisticsCache {
 	}
 
 	/**
-	 * Returns true only when pending records existed and the post succeeded. With nothing pending,
-	 * no request is sent and false is returned.
+	 * Returns the posted records only when pending records existed and the post succeeded. With
+	 * nothing pending, no request is sent and null is returned.
 	 */
-	private static boolean postStats() {
-		boolean posted = false;
+	private static JSONArray postStats() {
+		JSONArray posted = null;
 		try {
 			JSONArray arr = collectPendingRecords();
 			if (arr != null && arr.length() > 0) {
@@ -89,7 +91,7 @@ public class StatisticsCache {
 				params.put("data", obj.toString());
 				String u = "http://adm.example/st";
 				try {
-					posted = HttpPoster.post(u, params);
+					posted = HttpPoster.post(u, params) ? arr : null;
 				} catch (Exception e) {
 					ErrorReporter.getInstance().report(e);
 				}
@@ -272,7 +274,17 @@ public class StatisticsCache {
 		}
 	}
 
-	private static synchronized void clearAll() {
-		statRecords = new HashMap<String, StatItem>();
+	/** Takes the posted counts away from the records, which are changed only under this lock. */
+	private static synchronized void clearAll(JSONArray posted) throws JSONException {
+		for (int i = 0; i < posted.length(); i++) {
+			JSONObject sent = posted.getJSONObject(i);
+			StatItem std = getRecord(sent.getInt("id"), sent.getInt("t"), sent.getString("publisher"));
+			JSONObject now = std.toJson();
+			std.setInvokeTimes(new AtomicInteger(now.getInt("it") - sent.getInt("it")));
+			std.setClickTimes(new AtomicInteger(now.getInt("ct") - sent.getInt("ct")));
+			std.setFailTimes(new AtomicInteger(now.getInt("ft") - sent.getInt("ft")));
+			std.setShowTimes(new AtomicInteger(now.getInt("sht") - sent.getInt("sht")));
+			std.setSwitchTimes(new AtomicInteger(now.getInt("st") - sent.getInt("st")));
+		}
 	}
 }
