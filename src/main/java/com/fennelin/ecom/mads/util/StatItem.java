@@ -87,6 +87,15 @@ public class StatItem {
 				|| showTimes.get() > 0 || switchTimes.get() > 0;
 	}
 
+	/** Takes away the counts of a record that toJson gave and that were posted. */
+	public void subtract(JSONObject posted) throws JSONException {
+		invokeTimes.addAndGet(-posted.getInt("it"));
+		clickTimes.addAndGet(-posted.getInt("ct"));
+		failTimes.addAndGet(-posted.getInt("ft"));
+		showTimes.addAndGet(-posted.getInt("sht"));
+		switchTimes.addAndGet(-posted.getInt("st"));
+	}
+
 	/** Uses the keys that StatisticsCache.loadRecords reads. */
 	public JSONObject toJson() throws JSONException {
 		JSONObject obj = new JSONObject();

@@ -278,13 +278,7 @@ public class StatisticsCache {
 	private static synchronized void clearAll(JSONArray posted) throws JSONException {
 		for (int i = 0; i < posted.length(); i++) {
 			JSONObject sent = posted.getJSONObject(i);
-			StatItem std = getRecord(sent.getInt("id"), sent.getInt("t"), sent.getString("publisher"));
-			JSONObject now = std.toJson();
-			std.setInvokeTimes(new AtomicInteger(now.getInt("it") - sent.getInt("it")));
-			std.setClickTimes(new AtomicInteger(now.getInt("ct") - sent.getInt("ct")));
-			std.setFailTimes(new AtomicInteger(now.getInt("ft") - sent.getInt("ft")));
-			std.setShowTimes(new AtomicInteger(now.getInt("sht") - sent.getInt("sht")));
-			std.setSwitchTimes(new AtomicInteger(now.getInt("st") - sent.getInt("st")));
+			getRecord(sent.getInt("id"), sent.getInt("t"), sent.getString("publisher")).subtract(sent);
 		}
 	}
 }
