@@ -44,10 +44,10 @@ public class AppConnect {
 	}
 
 	public int getPoints() {
-		return context.getSharedPreferences("waps", 0).getInt("points", 0);
+		return context.getSharedPreferences("waps", Context.MODE_PRIVATE).getInt("points", 0);
 	}
 
 	public void spendPoints(int points) {
-		context.getSharedPreferences("waps", 0).edit().putInt("points", getPoints() - points).commit();
+		context.getSharedPreferences("waps", Context.MODE_PRIVATE).edit().putInt("points", getPoints() - points).commit();
 	}
 }

@@ -15,6 +15,6 @@ public class Dianle {
 	}
 
 	public static long getPoints(Context context) {
-		return context.getSharedPreferences("dianle", 0).getLong("points", 0);
+		return context.getSharedPreferences("dianle", Context.MODE_PRIVATE).getLong("points", 0);
 	}
 }

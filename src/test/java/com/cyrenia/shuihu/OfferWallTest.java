@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -31,7 +32,7 @@ public class OfferWallTest {
 	@Before
 	public void start() {
 		activity = Robolectric.buildActivity(Shuihu.class).setup().get();
-		waps = activity.getSharedPreferences("waps", 0);
+		waps = activity.getSharedPreferences("waps", Context.MODE_PRIVATE);
 	}
 
 	private static Dialog openWapsWall() {
@@ -70,7 +71,7 @@ public class OfferWallTest {
 
 	@Test
 	public void dianleWallOpensAndItsBalanceIsRead() {
-		activity.getSharedPreferences("dianle", 0).edit().putLong("points", 25).commit();
+		activity.getSharedPreferences("dianle", Context.MODE_PRIVATE).edit().putLong("points", 25).commit();
 		Shuihu.dlHandler.sendEmptyMessage(DLHandler.DL_OPEN);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -5,6 +5,8 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.fennelin.ecom.mads.util.StatisticsCache;
 import com.sun.net.httpserver.HttpServer;
 
@@ -64,7 +66,7 @@ public class StatisticsCacheTest {
 
 	@Test
 	public void savedRecordsAreReloadedPostedAndClearedOnlyWhenThePostSucceeds() throws Exception {
-		File cache = new File(RuntimeEnvironment.getApplication().getDir("st", 0), "st.data");
+		File cache = new File(RuntimeEnvironment.getApplication().getDir("st", Context.MODE_PRIVATE), "st.data");
 		try (FileOutputStream out = new FileOutputStream(cache)) {
 			out.write(("[" + RECORDS[0] + "]").getBytes(UTF_8));
 		}

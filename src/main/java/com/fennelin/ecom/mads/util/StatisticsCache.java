@@ -1,5 +1,7 @@
 package com.fennelin.ecom.mads.util;
 
+import android.content.Context;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -188,7 +190,7 @@ public class StatisticsCache {
 				JSONArray stdatas = collectPendingRecords();
 				if ((stdatas == null) || (stdatas.length() == 0))
 					return;
-				File cacheFile = new File(SDKUtils.getContext().getDir("st", 0),
+				File cacheFile = new File(SDKUtils.getContext().getDir("st", Context.MODE_PRIVATE),
 						"st.data");
 
 				os = new FileOutputStream(cacheFile);
@@ -214,7 +216,7 @@ public class StatisticsCache {
 		BufferedReader reader = null;
 		try {
 			if (SDKUtils.getContext() != null) {
-				File cacheFile = new File(SDKUtils.getContext().getDir("st", 0),
+				File cacheFile = new File(SDKUtils.getContext().getDir("st", Context.MODE_PRIVATE),
 						"st.data");
 				if (!cacheFile.exists())
 					return;
@@ -267,7 +269,7 @@ public class StatisticsCache {
 
 	private static void deleteCacheFile() {
 		if (SDKUtils.getContext() != null) {
-			File cacheFile = new File(SDKUtils.getContext().getDir("st", 0),
+			File cacheFile = new File(SDKUtils.getContext().getDir("st", Context.MODE_PRIVATE),
 					"st.data");
 			if (cacheFile.exists())
 				cacheFile.delete();
