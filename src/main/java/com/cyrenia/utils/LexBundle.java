@@ -53,8 +53,7 @@ public class LexBundle
             		cm.setPrimaryClip(ClipData.newPlainText(null, (String)msg.obj));
             		break;
             	case SHOW_MOREGAME:
-            		MoreGameDialog mgd = new MoreGameDialog(activity, (String)msg.obj);
-            		mgd.show();
+            		new MoreGameDialog(activity, (String)msg.obj).show();
             		break;
             	default:
             		break;

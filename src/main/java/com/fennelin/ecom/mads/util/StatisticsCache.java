@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -91,9 +90,8 @@ public class StatisticsCache {
 				obj.put("std", arr);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("data", obj.toString());
-				String u = "http://adm.example/st";
 				try {
-					posted = HttpPoster.post(u, params) ? arr : null;
+					posted = HttpPoster.post("http://adm.example/st", params) ? arr : null;
 				} catch (Exception e) {
 					ErrorReporter.getInstance().report(e);
 				}
@@ -166,8 +164,7 @@ public class StatisticsCache {
 		JSONArray stdatas = null;
 		if (statRecords.size() != 0) {
 			stdatas = new JSONArray();
-			Collection<StatItem> stds = statRecords.values();
-			for (StatItem std : stds) {
+			for (StatItem std : statRecords.values()) {
 				if ((std != null) && (std.hasPendingData()))
 					stdatas.put(std.toJson());
 			}
@@ -229,12 +226,11 @@ public class StatisticsCache {
 					return;
 				JSONArray stdatas = new JSONArray(line);
 				int len = stdatas.length();
-				StatItem std = null;
 				if (len > 0)
 					for (int i = 0; i < len; i++) {
 						JSONObject jstd = stdatas.getJSONObject(i);
 						if (jstd != null) {
-							std = new StatItem();
+							StatItem std = new StatItem();
 							// A missing field throws and ends loading. Entries already put stay in
 							// the map.
 							std.setId(jstd.getInt("id"));
